@@ -1,0 +1,41 @@
+package oracle.jsp.runtime;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Korean messages, chosen by ResourceBundle for ko locales. Keys this bundle lacks fall back to
+ * the base LocalStrings.
+ */
+public class LocalStrings_ko extends ListResourceBundle
+{
+  public Object[][] getContents()
+  {
+    // The same array is returned on every call rather than a copy.
+    return contents;
+  }
+  
+  static final Object[][] contents = {
+    { "bad_flush", "JspWriter\uAC00 \uB2EB\uD614\uAE30 \uB54C\uBB38\uC5D0 \uBE44\uC6B8 \uC218 \uC5C6\uC2B5\uB2C8\uB2E4." },
+    { "buffer_over", "JspWriter \uBC84\uD37C \uC624\uBC84\uD50C\uB85C\uC6B0" },
+    { "exception_hdr", "\uC608\uC678 \uC0AC\uD56D:" },
+    { "buffer_written", "\uB370\uC774\uD130\uAC00 \uC774\uBBF8 \uC2A4\uD2B8\uB9BC\uC5D0 \uAE30\uB85D\uB418\uC5C8\uAE30 \uB54C\uBB38\uC5D0 JspWriter \uBC84\uD37C\uB97C \uBE44\uC6B8 \uC218 \uC5C6\uC2B5\uB2C8\uB2E4." },
+    { "no_response", "JspWriter\uC5D0 \uD544\uC218 \uC751\uB2F5 \uAC1D\uCCB4\uAC00 \uB204\uB77D\uB418\uC5C8\uC2B5\uB2C8\uB2E4." },
+    { "bad_include_url", "{0} \uD3EC\uD568 \uC2E4\uD328: JSP \uB610\uB294 HTML \uD398\uC774\uC9C0\uB9CC \uD3EC\uD568\uD560 \uC218 \uC788\uC2B5\uB2C8\uB2E4." },
+    { "write_failed", "JspWriter\uAC00 \uC774\uBBF8 \uB2EB\uD614\uAE30 \uB54C\uBB38\uC5D0 JspWriter.write\uB97C \uC2E4\uD328\uD588\uC2B5\uB2C8\uB2E4." },
+    { "forward_failed", "{0} \uC804\uC1A1 \uC2E4\uD328: \uC11C\uBE14\uB9BF 2.1 \uC774\uC804 \uD658\uACBD\uC5D0\uC11C\uB294 \uC804\uC1A1\uC774 \uC9C0\uC6D0\uB418\uC9C0 \uC54A\uC74C" },
+    { "bad_forward_mime", "{0} \uC804\uC1A1 \uC2E4\uD328: \uC774 MIME \uC720\uD615\uC73C\uB85C \uC804\uC1A1\uD560 \uC218 \uC5C6\uC2B5\uB2C8\uB2E4." },
+    { "bad_forward_url", "{0} \uC804\uC1A1 \uC2E4\uD328: JSP \uB610\uB294 HTML \uD398\uC774\uC9C0\uB85C\uB9CC \uC804\uC1A1\uD560 \uC218 \uC788\uC2B5\uB2C8\uB2E4." },
+    { "print_failed", "JspWriter\uAC00 \uC774\uBBF8 \uB2EB\uD614\uAE30 \uB54C\uBB38\uC5D0 JspWriter.print\uB97C \uC2E4\uD328\uD588\uC2B5\uB2C8\uB2E4." },
+    { "no_page_path", "\uD398\uC774\uC9C0 \uACBD\uB85C\uB97C \uD655\uC778\uD560 \uC218 \uC5C6\uC2B5\uB2C8\uB2E4." },
+    { "bad_include_mime", "{0} \uD3EC\uD568 \uC2E4\uD328: \uC774 MIME \uC720\uD615\uC5D0 \uB300\uD574 \uD3EC\uD568\uC744 \uC9C0\uC6D0\uD558\uC9C0 \uC54A\uC2B5\uB2C8\uB2E4." },
+    { "include_failed", "{0} \uD3EC\uD568 \uC2E4\uD328: \uC11C\uBE14\uB9BF 2.1 \uC774\uC804 \uD658\uACBD\uC5D0\uC11C\uB294 \uD3EC\uD568\uC774 \uC9C0\uC6D0\uB418\uC9C0 \uC54A\uC74C" },
+    { "no_events", "\uC11C\uBE14\uB9BF \uC2E4\uD589 \uD504\uB85C\uADF8\uB7A8\uC774 \uC11C\uBE14\uB9BF 2.1 \uC778\uD130\uD398\uC774\uC2A4\uB97C \uC9C0\uC6D0\uD558\uC9C0 \uC54A\uAE30 \uB54C\uBB38\uC5D0 \uC2A4\uD06C\uB9BD\uD2B8 \uC774\uBCA4\uD2B8\uB97C \uC0AC\uC6A9\uD558\uC5EC JSP \uC751\uC6A9 \uD504\uB85C\uADF8\uB7A8\uC744 \uD604\uC7AC \uD658\uACBD\uC5D0\uC11C \uC2E4\uD589\uD560 \uC218 \uC5C6\uC2B5\uB2C8\uB2E4." },
+    { "headers_not_allowed", "\uC774 \uC751\uB2F5\uC5D0\uC11C HTTP \uD5E4\uB354\uB97C \uBCC0\uACBD\uD560 \uC218 \uC5C6\uC74C" },
+
+    { "writer_obtained", "\uC4F0\uAE30 \uC7A5\uCE58 \uD68D\uB4DD" },
+    { "outputstream_obtained", "OutputStream \uD68D\uB4DD" },
+
+    { "not_bean", "{0}\uC740(\uB294) \uC815\uC758\uB41C bean\uC774 \uC544\uB2D9\uB2C8\uB2E4." },
+
+    };
+}
