@@ -115,6 +115,16 @@ public class JspParseTag
       xmlSrcCurChildIdx = 0;
   }
 
+  /**
+   * Returns the nearest ancestor of from, through parent, that is an instance of c, or null.
+   */
+  public static JspParseTag findAncestorWithClass(JspParseTag from, Class c)
+  {
+      for (JspParseTag p = from.parent; p != null; p = p.parent)
+        if (c.isInstance(p)) return p;
+      return null;
+  }
+
   //=========================================================================
   // hasBody - return true if this tag has a body
   //=========================================================================

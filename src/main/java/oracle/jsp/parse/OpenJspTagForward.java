@@ -147,7 +147,7 @@ public class OpenJspTagForward extends OpenJspTagHandler
 
   }
 
-  private void emitUrl( JspEmitState state )
+  void emitUrl( JspEmitState state )
   {
     // emit the included file URL
     //

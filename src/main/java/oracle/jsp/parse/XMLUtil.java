@@ -26,6 +26,7 @@ import javax.servlet.jsp.tagext.TagExtraInfo;
 import javax.servlet.jsp.tagext.TagInfo;
 import javax.servlet.jsp.tagext.TagLibraryInfo;
 import javax.servlet.jsp.tagext.TagVariableInfo;
+import javax.servlet.jsp.tagext.VariableInfo;
 
 import oracle.jsp.provider.JspReqResourceException;
 import oracle.jsp.provider.JspReqResourceProvider;
@@ -1547,16 +1548,16 @@ public class XMLUtil
     if (str == null)
     {
       // default is NESTED
-      return TagVariableInfo.NESTED;
+      return VariableInfo.NESTED;
     }
     // Case-insensitive, so "at_begin" is accepted.
     String upperStr = str.toUpperCase();
     if (upperStr.equals("AT_BEGIN"))
-      return TagVariableInfo.AT_BEGIN;
+      return VariableInfo.AT_BEGIN;
     else if (upperStr.equals("NESTED"))
-      return TagVariableInfo.NESTED;
+      return VariableInfo.NESTED;
     else if (upperStr.equals("AT_END"))
-      return TagVariableInfo.AT_END;
+      return VariableInfo.AT_END;
     else
     {
       if (state.throwParseException(new JspParseException(state, "\"" + str

@@ -373,7 +373,7 @@ public class OraclePageContext extends PageContext {
     // returned.
     try {
       return ((Exception)
-        getAttribute(PAGECONTEXT_EXCEPTION, PageContext.REQUEST_SCOPE));
+        getAttribute(EXCEPTION, PageContext.REQUEST_SCOPE));
     } catch (Exception e) {
       return null;
     }
@@ -468,7 +468,7 @@ public class OraclePageContext extends PageContext {
   public void handlePageThrowable(Throwable t) throws ServletException, IOException {
     // The throwable is stored before forwarding so the error page can read it through
     // getException.
-    setAttribute(PageContext.PAGECONTEXT_EXCEPTION, t,
+    setAttribute(PageContext.EXCEPTION, t,
                      PageContext.REQUEST_SCOPE); // push exception to request
     // An empty error page URL counts as no error page.
     if (errorPageURL != null && errorPageURL.length() > 0) {

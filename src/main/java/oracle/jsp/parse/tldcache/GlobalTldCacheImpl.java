@@ -108,7 +108,7 @@ public class GlobalTldCacheImpl extends TldCacheImpl {
         for (int inx2 = 0; inx2 < files.length; inx2++) {
           // Only a lowercase ".jar" matches here, unlike the application cache.
           if (files[inx2].getName().endsWith(".jar")) {
-            resource = new TldResourceImpl(freshResources,
+            resource = new TldResourceImpl(freshResources ? INSERT_ACTION : UNKNOWN_ACTION,
                                            files[inx2].toURL(),
                                            files[inx2].lastModified(), st);
             currentResources.add(resource);

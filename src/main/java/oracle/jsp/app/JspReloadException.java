@@ -1,0 +1,12 @@
+package oracle.jsp.app;
+
+/**
+ * Thrown when the application was reloaded while serving a request: the request is dispatched again.
+ */
+public class JspReloadException extends Exception
+{
+  public JspReloadException()
+  {
+    super();
+  }
+}

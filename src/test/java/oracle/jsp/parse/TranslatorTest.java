@@ -1,0 +1,111 @@
+package oracle.jsp.parse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Translation of whole pages through OracleJsp2Java, as Jspc and the servlet call it.
+ */
+public class TranslatorTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void textPageTranslatesToJavaThatCompiles() throws Exception
+  {
+    FileOutputStream inc = new FileOutputStream(new File(tmp.getRoot(), "inc.jsp"));
+    inc.write("included text\n".getBytes("ISO-8859-1"));
+    inc.close();
+    String java = TranslateHelper.translate(tmp.getRoot(), "p.jsp",
+      "<%@ page import=\"java.util.*\" %>\n<%@ include file=\"inc.jsp\" %>\n"
+      + "<html><%-- hidden --%>\n<%! int count = 2; %>\n"
+      + "<% for (int i = 0; i < count; i++) { %>row <%= i %> <\\% kept\n<% } %></html>\n");
+    assertTrue(java.contains("included text"));
+    assertTrue(java.contains("row "));
+    assertTrue(java.contains("<% kept"));
+    assertFalse(java.contains("hidden"));
+    assertTrue(java.contains("out.print( i );"));
+    TranslateHelper.compile(java, tmp.newFolder());
+  }
+
+  @Test
+  public void xmlPageTranslatesToJavaThatCompiles() throws Exception
+  {
+    Jsp2JavaParms p = TranslateHelper.parms(tmp.getRoot(), "x.jsp");
+    p.xmlStyleSrc = true;
+    String java = TranslateHelper.translate(p, tmp.getRoot(), "x.jsp",
+      "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"1.2\">\n"
+      + "<jsp:directive.page import=\"java.util.*\"/>\n"
+      + "<p class=\"a\"><jsp:scriptlet>int n = 3;</jsp:scriptlet><jsp:expression>n</jsp:expression></p>\n"
+      + "<jsp:text>plain &amp; text</jsp:text>\n</jsp:root>\n");
+    assertTrue(java.contains("text/xml;charset=UTF-8"));
+    assertTrue(java.contains("<p class=\\\"a\\\">"));
+    assertTrue(java.contains("</p>"));
+    assertTrue(java.contains("plain & text"));
+    assertTrue(java.contains("out.print(n);"));
+    TranslateHelper.compile(java, tmp.newFolder());
+  }
+
+  @Test
+  public void globalsTranslateToListenerThatCompiles() throws Exception
+  {
+    String java = TranslateHelper.translate(tmp.getRoot(), "globals.jsa",
+      "<%@ page import=\"java.util.*\" %>\n<event:application_OnStart>\n"
+      + "<% application.setAttribute(\"started\", new Date()); %>\n</event:application_OnStart>\n");
+    assertTrue(java.contains("public void applicationOnStart("));
+    assertTrue(java.contains("started"));
+    TranslateHelper.compile(java, tmp.newFolder());
+  }
+
+  @Test
+  public void templateTextInGlobalsIsAnError() throws Exception
+  {
+    try
+    {
+      TranslateHelper.translate(tmp.getRoot(), "globals.jsa", "<%@ page import=\"java.util.*\" %>\nhello\n");
+      fail();
+    }
+    catch (JspParseException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Template text is not permitted"));
+    }
+  }
+
+  @Test
+  public void syntaxErrorReportsItsLine() throws Exception
+  {
+    try
+    {
+      TranslateHelper.translate(tmp.getRoot(), "e.jsp", "a\nb\n<%@ page bogus=\"1\" %>\nc\n");
+      fail();
+    }
+    catch (JspParseException e)
+    {
+      assertEquals(3, e.getLineNumber());
+    }
+  }
+
+  @Test
+  public void pageEncodingOtherThanReadGivesEncodingException() throws Exception
+  {
+    try
+    {
+      TranslateHelper.translate(tmp.getRoot(), "u.jsp", "<%@ page pageEncoding=\"UTF-8\" %>\nx\n");
+      fail();
+    }
+    catch (JspEncodingException e)
+    {
+      assertEquals("UTF-8", e.getSpecifiedEncoding());
+    }
+  }
+}
