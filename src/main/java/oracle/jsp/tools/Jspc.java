@@ -885,8 +885,8 @@ public class Jspc {
 
     if (globalFile != -1)
     {
-      Vector inFile = (Vector)srcFileList.get(0);
-      tmpFiles.add(jspTranslate(inFile.get(globalFile).toString()) );
+      Vector inFile = (Vector)srcFileList.get(globalFile);
+      tmpFiles.add(jspTranslate(inFile.get(0).toString()) );
     }
 
     // Translate all jsps found in the Vector
@@ -1744,7 +1744,7 @@ public class Jspc {
        errorStatus = ARG_ERROR;
        return false;
       }
-      globalFile = temp.size();
+      globalFile = srcFileList.size();
     }
 
     srcFileList.add(temp);
@@ -2196,7 +2196,7 @@ public class Jspc {
            callSqlj = true;
            String sqljOutName = JspUtil.replaceTargetExtension(outFileName,
                                                 SQLJ_EXTENSION);
-           incResource.rename(outFileName, sqljOutName);
+           outSrcResource.rename(outFileName, sqljOutName);
            outFileName = sqljOutName;
          }
 
@@ -2596,6 +2596,7 @@ public class Jspc {
       {
          System.out.println("DEBUG: Exception");
          e.printStackTrace(System.out);
+         errorStatus = JAVAC_ERROR;
       } 
     }
   }

@@ -3,6 +3,10 @@ package oracle.jsp.parse;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.servlet.jsp.tagext.PageData;
+import javax.servlet.jsp.tagext.TagLibraryValidator;
+import javax.servlet.jsp.tagext.ValidationMessage;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -106,6 +110,53 @@ public class TranslatorTest
     catch (JspEncodingException e)
     {
       assertEquals("UTF-8", e.getSpecifiedEncoding());
+    }
+  }
+
+  @Test
+  public void validatorGetsXmlViewAndItsMessageNamesTheTag() throws Exception
+  {
+    FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "v.tld"));
+    out.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+      + "<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\" "
+      + "\"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n"
+      + "<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version><short-name>v</short-name>\n"
+      + "<validator><validator-class>oracle.jsp.parse.TranslatorTest$NoText</validator-class></validator>\n"
+      + "<tag><name>repeat</name><tag-class>oracle.jsp.parse.RepeatTag</tag-class></tag></taglib>\n")
+      .getBytes("ISO-8859-1"));
+    out.close();
+    try
+    {
+      TranslateHelper.translate(tmp.getRoot(), "v.jsp", "<%@ taglib uri=\"/v.tld\" prefix=\"v\" %>\nhello\n");
+      fail();
+    }
+    catch (JspParseException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("Source: /v.jsp Tag: Unknown Tag Line: 1 "));
+      assertTrue(e.getMessage(), e.getMessage().contains("no text here"));
+    }
+    assertTrue(NoText.view, NoText.view.contains("xmlns:v=\"urn:jsptld:/v.tld\""));
+    assertTrue(NoText.view, NoText.view.contains("hello"));
+  }
+
+  /**
+   * Keeps the XML view it is given and rejects the tag with jsp:id 1, the page's first text.
+   */
+  public static class NoText extends TagLibraryValidator
+  {
+    static String view;
+
+    public ValidationMessage[] validate(String prefix, String uri, PageData page)
+    {
+      try
+      {
+        view = new String(page.getInputStream().readAllBytes(), "UTF-8");
+      }
+      catch (java.io.IOException e)
+      {
+        throw new RuntimeException(e);
+      }
+      return new ValidationMessage[] { new ValidationMessage("1", "no text here") };
     }
   }
 }

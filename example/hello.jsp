@@ -1,0 +1,9 @@
+<%-- A declaration, a scriptlet and expressions; hits counts the requests this page instance served. --%>
+<%! int hits = 0; %>
+<html>
+<body>
+<p>Hello from <%= request.getRequestURI() %></p>
+<p>Counting: <% for (int i = 1; i <= 3; i++) { %><%= i %> <% } %></p>
+<p>Hits: <%= ++hits %></p>
+</body>
+</html>

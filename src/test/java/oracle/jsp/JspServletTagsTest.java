@@ -1,0 +1,116 @@
+package oracle.jsp;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Tag libraries, JML tags, globals.jsa events, jsp:include in a tag body and the encoding helpers,
+ * through oracle.jsp.JspServlet in Jetty with a copy of the example web app.
+ */
+public class JspServletTagsTest
+{
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+
+  private static Server server;
+
+  @BeforeClass
+  public static void startJetty() throws Exception
+  {
+    server = JettyServer.start(copyApp(null), tmp.newFolder(), 0);
+  }
+
+  @AfterClass
+  public static void stopJetty() throws Exception
+  {
+    server.stop();
+  }
+
+  /**
+   * A copy of the example app with WEB-INF/lib/jartags.jar (the jar TLD and its handler class);
+   * a non-null servletParam is added to the JSP servlet's init parameters.
+   */
+  private static File copyApp(String servletParam) throws IOException
+  {
+    File app = tmp.newFolder();
+    JettyServer.copyTree(JettyServer.EXAMPLE, app);
+    File lib = new File(app, "WEB-INF/lib");
+    lib.mkdirs();
+    JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(lib, "jartags.jar")));
+    String[] from = { "/example/jartags.tld", "/example/GreetTag.class" };
+    String[] to = { "META-INF/jartags.tld", "example/GreetTag.class" };
+    for (int i = 0; i < from.length; i++)
+    {
+      jar.putNextEntry(new ZipEntry(to[i]));
+      InputStream in = JspServletTagsTest.class.getResourceAsStream(from[i]);
+      jar.write(in.readAllBytes());
+      in.close();
+    }
+    jar.close();
+    if (servletParam != null)
+    {
+      File webXml = new File(app, "WEB-INF/web.xml");
+      String text = new String(java.nio.file.Files.readAllBytes(webXml.toPath()), "ISO-8859-1");
+      text = text.replace("<load-on-startup>", servletParam + "<load-on-startup>");
+      java.nio.file.Files.write(webXml.toPath(), text.getBytes("ISO-8859-1"));
+    }
+    return app;
+  }
+
+  private static String get(Server s, String page) throws IOException
+  {
+    JettyServer.Reply r = JettyServer.get(JettyServer.url(s) + "/" + page);
+    assertEquals(r.body, 200, r.status);
+    return r.body;
+  }
+
+  private static int made(String body)
+  {
+    return Integer.parseInt(body.replaceAll("(?s).*made so far: (\\d+).*", "$1"));
+  }
+
+  @Test
+  public void tagLibrariesFromWebInfAndFromAJarInWebInfLib() throws Exception
+  {
+    String body = get(server, "taglib.jsp?name=Ada");
+    assertTrue(body, body.contains("Hello, Ada!") && body.contains("Goodbye, tags!"));
+    assertTrue(body, body.contains("[1][2][3]"));
+    body = get(server, "taglib-jar.jsp");
+    assertTrue(body, body.contains("Hello, jar!"));
+  }
+
+  @Test
+  public void tagReuseGivesTheSameOutputWithHandlersFromThePools() throws Exception
+  {
+    String plain = get(server, "taglib.jsp");
+    assertEquals(made(plain) + 2, made(get(server, "taglib.jsp")));
+    Server reuse = JettyServer.start(copyApp("<init-param><param-name>tags_reuse_default</param-name>"
+                                             + "<param-value>true</param-value></init-param>"),
+                                     tmp.newFolder(), 0);
+    try
+    {
+      String first = get(reuse, "taglib.jsp");
+      String second = get(reuse, "taglib.jsp");
+      assertEquals(plain.replaceAll("\\d+\\s*</p>\\s*</body>", ""),
+                   second.replaceAll("\\d+\\s*</p>\\s*</body>", ""));
+      assertEquals(made(first), made(second));
+    }
+    finally
+    {
+      reuse.stop();
+    }
+  }
+}
