@@ -2,43 +2,12 @@
 // (com.orionserver.http), the superclass of the pages the host translates.
 package com.orionserver.http;
 
-import java.io.IOException;
-
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServlet;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.jsp.HttpJspPage;
+import oracle.jsp.runtime.HttpJsp;
 
 /**
  * The host's page base: an HTTP servlet that runs jspInit when it is initialized, _jspService
- * for every request and jspDestroy when it is destroyed.
+ * for every request and jspDestroy when it is destroyed, as the container's own page base does.
  */
-public abstract class OrionHttpJspPage extends HttpServlet implements HttpJspPage
+public abstract class OrionHttpJspPage extends HttpJsp
 {
-  public void init(ServletConfig config) throws ServletException
-  {
-    super.init(config);
-    jspInit();
-  }
-
-  public void destroy()
-  {
-    jspDestroy();
-  }
-
-  public void jspInit()
-  {
-  }
-
-  public void jspDestroy()
-  {
-  }
-
-  protected void service(HttpServletRequest request, HttpServletResponse response)
-    throws ServletException, IOException
-  {
-    _jspService(request, response);
-  }
 }

@@ -490,7 +490,7 @@ public class JspApplication implements ServletConfig, HttpSessionBindingListener
    * A null input returns null. Five characters are escaped, e.g. "a<b&'c" becomes
    * "a&lt;b&amp;&#39;c".
    */
-  private static String escapeHTML(String s)
+  public static String escapeHTML(String s)
   {
     if (s == null)
       return null;

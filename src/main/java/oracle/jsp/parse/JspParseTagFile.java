@@ -9,7 +9,6 @@ import oracle.xml.parser.v2.XMLDocument;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 
 /**
  * A whole page or included file, the root of its parse tree. A file in text syntax is read from

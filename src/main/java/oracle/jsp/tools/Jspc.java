@@ -1391,7 +1391,7 @@ public class Jspc {
       // before the zip check, so a file matching the mask is never treated as a container.
       for (int i = 0; i< argv.length; i++) 
       {
-          if (argv[i] != "" && checkFile(argv[i])) 
+          if (argv[i] != "" && !argv[i].startsWith("-") && checkFile(argv[i])) 
           {
              if (isSource(argv[i])) 
              {
@@ -1425,9 +1425,15 @@ public class Jspc {
      for (int i=0; i<argv.length; i++)
        if (!argv[i].equals(""))
        {
-         // Any argument that no pass consumed, such as an unknown option, ends the run with
-         // FILE_ERROR and no message.
-         errorStatus = FILE_ERROR;
+         // An argument that no pass consumed is an unknown option (ARG_ERROR) or a file that
+         // was not found (FILE_ERROR).
+         if (argv[i].startsWith("-"))
+         {
+           System.err.println(MessageFormat.format(msgs.getString("bad_option"), argv[i]));
+           errorStatus = ARG_ERROR;
+         }
+         else
+           errorStatus = FILE_ERROR;
          return;
        }
      if (containerFileList.size() > 1 && !param_pair[VALUE][IMPLEMENT].equals("")) 

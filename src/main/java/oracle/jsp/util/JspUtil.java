@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.jsp.JspFactory;
 
 import oracle.jsp.app.JspAppLoader;
+import oracle.jsp.app.JspApplication;
 import oracle.jsp.provider.JspUniversalHttpRequest;
 
 /**
@@ -103,28 +104,11 @@ public class JspUtil
   }
 
   /**
-   * A null input returns null. Five characters are escaped, e.g. "a<b&'c" becomes
-   * "a&lt;b&amp;&#39;c".
+   * The text with the HTML special characters escaped; null gives null.
    */
   public static String escapeHTML(String s)
   {
-    if (s == null)
-      return null;
-    StringBuffer buf = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '<': buf.append("&lt;"); break;
-        case '>': buf.append("&gt;"); break;
-        case '&': buf.append("&amp;"); break;
-        case '"': buf.append("&quot;"); break;
-        case '\'': buf.append("&#39;"); break;
-        default: buf.append(c);
-      }
-    }
-    return buf.toString();
+    return JspApplication.escapeHTML(s);
   }
 
   /**
