@@ -113,7 +113,8 @@ public class JspPageTable
 
   /**
    * Serves the page: a page that cannot be found, translated, compiled or loaded is answered with
-   * the error report (a missing page with 404).
+   * the error report (a missing page with 404 in recompile mode; without compiling, its class is
+   * not found).
    */
   public void service(HttpServletRequest request, HttpServletResponse response, String pagePath)
     throws ServletException, IOException, JspReqResourceException
