@@ -10,6 +10,11 @@
   <li><a href="dispatch.jsp">dispatch.jsp</a>: jsp:include of header.jsp;
       <a href="dispatch.jsp?name=Grace">dispatch.jsp?name=Grace</a>: jsp:forward to bean.jsp</li>
   <li><a href="fail.jsp">fail.jsp</a>: a page that throws, shown by its errorPage oops.jsp</li>
+  <li><a href="taglib.jsp">taglib.jsp</a>: tags of the tag library in WEB-INF/tlds/demo.tld</li>
+  <li><a href="jml.jsp">jml.jsp</a>: the JML tags and types</li>
+  <li><a href="events.jsp">events.jsp</a>: beans told when they leave their scope; globals.jsa events</li>
+  <li><a href="bodyinclude.jsp">bodyinclude.jsp</a>: jsp:include inside a tag body</li>
+  <li><a href="encoding.jsp">encoding.jsp</a>: request and writer encodings set from the page</li>
 </ul>
 </body>
 </html>

@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -15,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import example.ScopeBean;
 
 /**
  * Tag libraries, JML tags, globals.jsa events, jsp:include in a tag body and the encoding helpers,
@@ -40,7 +45,7 @@ public class JspServletTagsTest
   }
 
   /**
-   * A copy of the example app with WEB-INF/lib/jartags.jar (the jar TLD and its handler class);
+   * A copy of the example app with WEB-INF/lib/jartags.jar (the jar's TLD and its handler class);
    * a non-null servletParam is added to the JSP servlet's init parameters.
    */
   private static File copyApp(String servletParam) throws IOException
@@ -63,9 +68,9 @@ public class JspServletTagsTest
     if (servletParam != null)
     {
       File webXml = new File(app, "WEB-INF/web.xml");
-      String text = new String(java.nio.file.Files.readAllBytes(webXml.toPath()), "ISO-8859-1");
+      String text = new String(Files.readAllBytes(webXml.toPath()), "ISO-8859-1");
       text = text.replace("<load-on-startup>", servletParam + "<load-on-startup>");
-      java.nio.file.Files.write(webXml.toPath(), text.getBytes("ISO-8859-1"));
+      Files.write(webXml.toPath(), text.getBytes("ISO-8859-1"));
     }
     return app;
   }
@@ -75,6 +80,31 @@ public class JspServletTagsTest
     JettyServer.Reply r = JettyServer.get(JettyServer.url(s) + "/" + page);
     assertEquals(r.body, 200, r.status);
     return r.body;
+  }
+
+  /** Sends a request with the cookie (if any), the form body (POST, if any); 200 is expected. */
+  private static HttpURLConnection send(Server s, String page, String cookie, String form)
+    throws IOException
+  {
+    HttpURLConnection c = (HttpURLConnection) new URL(JettyServer.url(s) + "/" + page).openConnection();
+    if (cookie != null)
+      c.setRequestProperty("Cookie", cookie);
+    if (form != null)
+    {
+      c.setDoOutput(true);
+      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+      c.getOutputStream().write(form.getBytes("ISO-8859-1"));
+    }
+    assertEquals(200, c.getResponseCode());
+    return c;
+  }
+
+  private static String body(HttpURLConnection c) throws IOException
+  {
+    InputStream in = c.getInputStream();
+    String text = new String(in.readAllBytes(), "ISO-8859-1");
+    in.close();
+    return text;
   }
 
   private static int made(String body)
@@ -112,5 +142,56 @@ public class JspServletTagsTest
     {
       reuse.stop();
     }
+  }
+
+  @Test
+  public void jmlTagsAndVariableTypes() throws Exception
+  {
+    String body = get(server, "jml.jsp?loud=1");
+    String[] expected = { "Hello, JML!", "Sum of 1 to 4: 10, half of it: 5.0", "Colours: red green",
+                          "LOUD", "<p>medium</p>", "Called: yes", "Removed: true",
+                          "Item: transformed", "Last line." };
+    for (int i = 0; i < expected.length; i++)
+      assertTrue(expected[i] + " in " + body, body.contains(expected[i]));
+    assertFalse(body, body.contains("Never shown"));
+    assertFalse(get(server, "jml.jsp").contains("LOUD"));
+  }
+
+  @Test
+  public void globalsEventsAndBeansLeavingTheirScopes() throws Exception
+  {
+    Server s = JettyServer.start(copyApp(null), tmp.newFolder(), 0);
+    ScopeBean.events.clear();
+    try
+    {
+      HttpURLConnection c = send(s, "events.jsp", null, null);
+      String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+      assertTrue(body(c).contains("Events so far: [application_OnStart, session_OnStart]"));
+      assertTrue(body(send(s, "events.jsp?end=1", cookie, null)).contains("Session ended."));
+    }
+    finally
+    {
+      s.stop();
+    }
+    assertEquals("[application_OnStart, session_OnStart, page bean out of scope, "
+                 + "request bean out of scope, session_OnEnd, session bean out of scope, "
+                 + "page bean out of scope, request bean out of scope, application_OnEnd, "
+                 + "application bean out of scope]", ScopeBean.events.toString());
+  }
+
+  @Test
+  public void includeInATagBodyIsFetchedOverHttp() throws Exception
+  {
+    String body = get(server, "bodyinclude.jsp").replaceAll("\\s+", " ");
+    assertTrue(body, body.contains("Outside a tag body: included.jsp, request URI /bodyinclude.jsp"));
+    assertTrue(body, body.contains("pass 1: included.jsp, request URI /included.jsp")
+                     && body.contains("pass 2: included.jsp, request URI /included.jsp"));
+  }
+
+  @Test
+  public void publicUtilSetsTheRequestAndWriterEncodings() throws Exception
+  {
+    String body = body(send(server, "encoding.jsp", null, "p=%E9"));
+    assertTrue(body, body.contains("p=\u00c3\u00a9 (233)"));
   }
 }

@@ -72,6 +72,10 @@ public class JspFSServletContextResource extends JspFilesystemResource
     else {
       repositoryProvided = true;
     }
+    // the repository root ends in a separator, as in JspFilesystemResource; a container's real
+    // path may lack it
+    if (!super.repositoryRoot.endsWith(File.separator))
+      super.repositoryRoot += File.separator;
 
     // appPath uses '/' but the physical root needs platform separators.
     super.physicalRoot = super.concatPaths(repositoryRoot, appPath.replace('/',

@@ -21,6 +21,7 @@ import oracle.jsp.parse.LineInfoMapObj;
 import oracle.jsp.parse.tldcache.TldCache;
 import oracle.jsp.provider.JspReqResourceException;
 import oracle.jsp.provider.JspResourceProvider;
+import oracle.jsp.util.JspUtil;
 
 /**
  * The pages one JspServlet serves, by their path in the context. For each request it finds or
@@ -98,8 +99,7 @@ public class JspPageTable
    */
   public static String getServletPath(HttpServletRequest request)
   {
-    String path = (String) request.getAttribute("javax.servlet.include.servlet_path");
-    return (path != null) ? path : request.getServletPath();
+    return JspUtil.getServletPath(request);
   }
 
   /**
@@ -107,8 +107,7 @@ public class JspPageTable
    */
   public static String getPathInfo(HttpServletRequest request)
   {
-    String path = (String) request.getAttribute("javax.servlet.include.path_info");
-    return (path != null) ? path : request.getPathInfo();
+    return JspUtil.getPathInfo(request);
   }
 
   /**
