@@ -122,7 +122,7 @@ public class TagFamiliesTest
       + "<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\" "
       + "\"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n"
       + "<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version><short-name>t</short-name>\n"
-      + "<tag><name>repeat</name><tag-class>oracle.jsp.parse.RepeatTag</tag-class><body-content>JSP</body-content>\n"
+      + "<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class><body-content>JSP</body-content>\n"
       + "<attribute><name>times</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
       + "</tag></taglib>\n").getBytes("ISO-8859-1"));
     out.close();

@@ -122,7 +122,7 @@ public class TranslatorTest
       + "\"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n"
       + "<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version><short-name>v</short-name>\n"
       + "<validator><validator-class>oracle.jsp.parse.TranslatorTest$NoText</validator-class></validator>\n"
-      + "<tag><name>repeat</name><tag-class>oracle.jsp.parse.RepeatTag</tag-class></tag></taglib>\n")
+      + "<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class></tag></taglib>\n")
       .getBytes("ISO-8859-1"));
     out.close();
     try
