@@ -115,16 +115,37 @@ public class TagFamiliesTest
     }
   }
 
+  @Test
+  public void tldThatBreaksItsDtdIsRejectedWithItsLine() throws Exception
+  {
+    writeTld("<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class>\n<bogus/></tag>");
+    try
+    {
+      TranslateHelper.translate(tmp.getRoot(), "tl.jsp",
+        "<%@ taglib uri=\"/t.tld\" prefix=\"t\" %>\n<t:repeat times=\"3\">x</t:repeat>\n");
+      fail();
+    }
+    catch (JspParseException e)
+    {
+      assertTrue(e.getMessage(), e.getMessage().contains("line #:5") && e.getMessage().contains("\"bogus\""));
+    }
+  }
+
   private void writeTld() throws Exception
+  {
+    writeTld("<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class><body-content>JSP</body-content>\n"
+      + "<attribute><name>times</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
+      + "</tag>");
+  }
+
+  private void writeTld(String tags) throws Exception
   {
     FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "t.tld"));
     out.write(("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
       + "<!DOCTYPE taglib PUBLIC \"-//Sun Microsystems, Inc.//DTD JSP Tag Library 1.2//EN\" "
       + "\"http://java.sun.com/dtd/web-jsptaglibrary_1_2.dtd\">\n"
       + "<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version><short-name>t</short-name>\n"
-      + "<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class><body-content>JSP</body-content>\n"
-      + "<attribute><name>times</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>\n"
-      + "</tag></taglib>\n").getBytes("ISO-8859-1"));
+      + tags + "</taglib>\n").getBytes("ISO-8859-1"));
     out.close();
   }
 }
