@@ -2,10 +2,16 @@ package oracle.jsp.parse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.servlet.jsp.tagext.PageData;
 import javax.servlet.jsp.tagext.TagLibraryValidator;
 import javax.servlet.jsp.tagext.ValidationMessage;
+
+import oracle.jsp.parse.tldcache.ApplicationTldCacheImpl;
+import oracle.jsp.parse.tldcache.GlobalTldCacheImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -137,6 +143,36 @@ public class TranslatorTest
     }
     assertTrue(NoText.view, NoText.view.contains("xmlns:v=\"urn:jsptld:/v.tld\""));
     assertTrue(NoText.view, NoText.view.contains("hello"));
+  }
+
+  @Test
+  public void tagLibraryFoundByUriThroughHostTldCache() throws Exception
+  {
+    // the host's caches: a global one with no resource folders and one for an application whose
+    // WEB-INF/lib/t.jar holds META-INF/t.tld; the application's cache file goes to cache/
+    File app = tmp.newFolder("app");
+    new File(app, "WEB-INF/lib").mkdirs();
+    JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(app, "WEB-INF/lib/t.jar")));
+    jar.putNextEntry(new JarEntry("META-INF/t.tld"));
+    InputStream tld = getClass().getResourceAsStream("/example/jartags.tld");
+    jar.write(tld.readAllBytes());
+    tld.close();
+    jar.close();
+    ClassLoader loader = getClass().getClassLoader();
+    GlobalTldCacheImpl global =
+      GlobalTldCacheImpl.getInstance(app.getPath(), loader, 0, "", app.getPath() + "/../");
+    for (int i = 0; i < 2; i++)
+    {
+      // the second time the application cache is read back from its file _TldCache
+      Jsp2JavaParms p = TranslateHelper.parms(app, "c.jsp");
+      p.cachedConfigTable = new CachedConfigTable();
+      p.tldCache = new ApplicationTldCacheImpl(app.getPath(), loader, global,
+                                               new File(tmp.getRoot(), "cache").toURI().toURL(), 0);
+      String java = TranslateHelper.translate(p, app, "c.jsp",
+        "<%@ taglib uri=\"urn:example:jartags\" prefix=\"j\" %>\n<j:hello name=\"cache\"/>\n");
+      assertTrue(java, java.contains("example.GreetTag"));
+      TranslateHelper.compile(java, tmp.newFolder());
+    }
   }
 
   /**
