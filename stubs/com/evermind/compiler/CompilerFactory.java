@@ -8,8 +8,6 @@ package com.evermind.compiler;
 public class CompilerFactory
 {
   private String encoding;
-  private String name;
-  private boolean inProcess = true;
 
   /**
    * A new factory for each caller, so that settings of concurrent callers do not mix.
@@ -25,19 +23,17 @@ public class CompilerFactory
   }
 
   /**
-   * The compiler name ("modern", "javac", ...): the JDK's compiler serves them all.
+   * Ignored: the JDK's compiler serves every compiler name ("modern", "javac", ...).
    */
   public void setName(String name)
   {
-    this.name = name;
   }
 
   /**
-   * In or out of process: the JDK's compiler always runs in this JVM.
+   * Ignored: the JDK's compiler always runs in this JVM.
    */
   public void setInProcess(boolean inProcess)
   {
-    this.inProcess = inProcess;
   }
 
   /**

@@ -5,8 +5,4 @@ package oracle.jsp.app;
  */
 public class JspReloadException extends Exception
 {
-  public JspReloadException()
-  {
-    super();
-  }
 }

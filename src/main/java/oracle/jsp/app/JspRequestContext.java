@@ -15,7 +15,7 @@ public class JspRequestContext
   ServletContext servletContext;
   HttpServletRequest request;
   HttpServletResponse response;
-  String aliasRoot = null;
+  String aliasRoot;
 
   public JspRequestContext(ServletConfig servletConfig, ServletContext servletContext,
                            HttpServletRequest request, HttpServletResponse response)

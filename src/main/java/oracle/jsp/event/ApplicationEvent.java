@@ -9,7 +9,6 @@ import javax.servlet.ServletContext;
  */
 public class ApplicationEvent extends EventObject
 {
-  private int type;
   private ServletContext application;
 
   /**
@@ -20,7 +19,6 @@ public class ApplicationEvent extends EventObject
   public ApplicationEvent(Object source, int type, ServletContext application)
   {
     super(source);
-    this.type = type;
     this.application = application;
   }
 

@@ -8,31 +8,24 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * The event passed to a SessionListener when a session starts or ends. The request, response and
- * target are those of the request that started the session; they are null for an end event.
+ * The event passed to a SessionListener when a session starts or ends.
  */
 public class SessionEvent extends EventObject
 {
-  private int type;
   private ServletContext application;
   private HttpSession session;
-  private HttpServletRequest request;
-  private HttpServletResponse response;
-  private String target;
 
   /**
    * @param type 0 for start, 1 for end
+   * @param request the request that started the session; null for an end event, as are response
+   *        and target
    */
   public SessionEvent(Object source, int type, ServletContext application, HttpSession session,
                       HttpServletRequest request, HttpServletResponse response, String target)
   {
     super(source);
-    this.type = type;
     this.application = application;
     this.session = session;
-    this.request = request;
-    this.response = response;
-    this.target = target;
   }
 
   public ServletContext getApplication()

@@ -9,6 +9,4 @@ public class CachedConfigEntry
   public Object  configObj;
   public String  overridingLocation;
   public boolean direct;
-
-  public CachedConfigEntry() {}
 }

@@ -9,6 +9,4 @@ public class DependencyFile implements Serializable
 {
   public String fileName;
   public long   lastModified;
-
-  public DependencyFile() {}
 }

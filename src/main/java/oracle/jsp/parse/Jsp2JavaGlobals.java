@@ -13,6 +13,4 @@ public class Jsp2JavaGlobals implements Serializable
   public Vector            globalDeclarations;
   public JspBeanDictionary globalBeans;
   public Hashtable         globalDirectives;
-
-  public Jsp2JavaGlobals() {}
 }

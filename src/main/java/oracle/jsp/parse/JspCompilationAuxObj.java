@@ -9,6 +9,4 @@ public class JspCompilationAuxObj implements Serializable
 {
   public LineInfoMapObj[] lineMap;
   public DependencyFile[] dependentFiles;
-
-  public JspCompilationAuxObj() {}
 }

@@ -21,7 +21,4 @@ public class JspParseTagComment extends JspParseTagCore
 
   public void processCoreLine(JspParseState ps, String s) throws JspParseException
   {}
-
-  public void emitTagBody(JspEmitState em) throws JspEmitException
-  {}
 }

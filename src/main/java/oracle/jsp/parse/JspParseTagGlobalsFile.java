@@ -40,9 +40,8 @@ public class JspParseTagGlobalsFile extends JspParseTagFile
   {
     if (tag instanceof JspParseTagText)
     {
-      if (!JspUtils.isTagWhitespace(tag)
-          && state.throwParseException(new JspParseException(state, msgs.getString("temp_text_in_globals"))))
-        return;
+      if (!JspUtils.isTagWhitespace(tag))
+        state.throwParseException(new JspParseException(state, msgs.getString("temp_text_in_globals")));
       return;
     }
     super.addTagToBody(state, tag);

@@ -1,5 +1,7 @@
 package oracle.jsp.parse;
 
+import oracle.jsp.util.JspUtil;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -40,8 +42,7 @@ public class JspParseTagXMLTextContainer extends JspParseTag
     for (int i = 0; i < attrs.getLength(); i++)
     {
       Node a = attrs.item(i);
-      sb.append(" " + a.getNodeName() + "=\"" + a.getNodeValue().replace("&", "&amp;")
-                .replace("<", "&lt;").replace("\"", "&quot;") + "\"");
+      sb.append(" " + a.getNodeName() + "=\"" + JspUtil.escapeHTML(a.getNodeValue()) + "\"");
     }
     return sb.toString() + ">";
   }

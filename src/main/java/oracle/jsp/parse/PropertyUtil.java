@@ -33,10 +33,9 @@ public class PropertyUtil
 
     if (JspUtils.isTrivialType(prop.type))
     {
-      if (JspUtils.convertConstant(av.getQuotedValue(), prop.type) == null &&
-          state.throwParseException(new JspParseException(state,
-            MessageFormat.format(msgs.getString("no_convert_to_type"), prop.type.getName()))))
-        return;
+      if (JspUtils.convertConstant(av.getQuotedValue(), prop.type) == null)
+        state.throwParseException(new JspParseException(state,
+          MessageFormat.format(msgs.getString("no_convert_to_type"), prop.type.getName())));
       return;
     }
 
@@ -63,9 +62,7 @@ public class PropertyUtil
 
     if (editor == null)
     {
-      if (state.throwParseException(new JspParseException(state,
-            msgs.getString("need_expr_for_prop"))))
-        return;
+      state.throwParseException(new JspParseException(state, msgs.getString("need_expr_for_prop")));
       return;
     }
     prop.propertyEditorClass = editor;

@@ -1,8 +1,6 @@
 package oracle.jsp.runtimev2;
 
-import java.io.CharArrayWriter;
 import java.io.IOException;
-import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -211,10 +209,7 @@ public class JspPageTable
   {
     if (e == null)
       return null;
-    CharArrayWriter caw = new CharArrayWriter();
-    PrintWriter pw = new PrintWriter(caw);
-    e.printStackTrace(pw);
-    return insertJspLineInfo(caw.toString());
+    return insertJspLineInfo(JspUtil.getStackTraceStr(e));
   }
 
   /**

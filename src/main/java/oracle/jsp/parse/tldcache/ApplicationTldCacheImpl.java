@@ -79,8 +79,8 @@ public class ApplicationTldCacheImpl extends TldCacheImpl {
         // holds for ".tld" below.
         if (files[inx].getName().endsWith(".jar") ||
             files[inx].getName().endsWith(".JAR")) {
-          resource = new TldResourceImpl(freshResources ? INSERT_ACTION : UNKNOWN_ACTION, files[inx].toURL(),
-                                         files[inx].lastModified(), st);
+          resource = new TldResourceImpl(freshResources ? INSERT_ACTION : UNKNOWN_ACTION,
+                                         files[inx].toURL(), files[inx].lastModified(), st);
           currentResources.add(resource);
         }
       }
@@ -93,8 +93,8 @@ public class ApplicationTldCacheImpl extends TldCacheImpl {
       for (int inx = 0; inx < files.length; inx++) {
         if (files[inx].getName().endsWith(".tld") ||
             files[inx].getName().endsWith(".TLD")) {
-          resource = new TldResourceImpl(freshResources ? INSERT_ACTION : UNKNOWN_ACTION, files[inx].toURL(),
-                                         files[inx].lastModified(), st);
+          resource = new TldResourceImpl(freshResources ? INSERT_ACTION : UNKNOWN_ACTION,
+                                         files[inx].toURL(), files[inx].lastModified(), st);
           currentResources.add(resource);
         }
       }

@@ -26,8 +26,9 @@ public abstract class TldCacheImpl implements TldCache
   // possible actions based on the Cached Tld to be built
   public static final int UNKNOWN_ACTION = 0;
   /**
-   * Action codes stored in TldResourceImpl.action; 0 is the default of a freshly read entry, so
-   * only compareTimestamps sets the others.
+   * Action codes stored in TldResourceImpl.action; 0 is the default of an entry read from the
+   * cache file. A resource found when there is no cache file yet starts as INSERT_ACTION, and
+   * compareTimestamps sets the others.
    */
   public static final int INSERT_ACTION = 1;
   public static final int UPDATE_ACTION = 2;
