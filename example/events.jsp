@@ -2,22 +2,14 @@
      scope (oracle.jsp.event.JspScopeListener); ?end=1 ends the session. JSP application scope is
      kept by the JSP container itself, so the application bean is bound in the servlet container's
      context, where oracle.jsp.event.impl.AppScopeListener (web.xml) tells it when the app ends. --%>
-<jsp:useBean id="pageBean" class="example.ScopeBean" scope="page">
-  <jsp:setProperty name="pageBean" property="label" value="page bean" />
-</jsp:useBean>
-<jsp:useBean id="requestBean" class="example.ScopeBean" scope="request">
-  <jsp:setProperty name="requestBean" property="label" value="request bean" />
-</jsp:useBean>
-<jsp:useBean id="sessionBean" class="example.ScopeBean" scope="session">
-  <jsp:setProperty name="sessionBean" property="label" value="session bean" />
-</jsp:useBean>
+<jsp:useBean id="pageBean" class="example.ScopeBean" scope="page" />
+<jsp:useBean id="requestBean" class="example.ScopeBean" scope="request" />
+<jsp:useBean id="sessionBean" class="example.ScopeBean" scope="session" />
 <%
   ServletContext container = application.getContext(request.getContextPath() + "/");
   if (container.getAttribute("appBean") == null)
   {
-    example.ScopeBean appBean = new example.ScopeBean();
-    appBean.setLabel("application bean");
-    container.setAttribute("appBean", appBean);
+    container.setAttribute("appBean", new example.ScopeBean());
   }
 %>
 <html>

@@ -14,20 +14,8 @@ public class ScopeBean implements JspScopeListener
   /** What happened, in order. */
   public static Vector events = new Vector();
 
-  private String label;
-
-  public String getLabel()
-  {
-    return label;
-  }
-
-  public void setLabel(String label)
-  {
-    this.label = label;
-  }
-
   public void outOfScope(JspScopeEvent e)
   {
-    events.addElement(label + " out of scope");
+    events.addElement(e.getName() + " out of scope " + e.getScope());
   }
 }

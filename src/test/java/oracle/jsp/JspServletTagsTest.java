@@ -173,10 +173,10 @@ public class JspServletTagsTest
     {
       s.stop();
     }
-    assertEquals("[application_OnStart, session_OnStart, page bean out of scope, "
-                 + "request bean out of scope, session_OnEnd, session bean out of scope, "
-                 + "page bean out of scope, request bean out of scope, application_OnEnd, "
-                 + "application bean out of scope]", ScopeBean.events.toString());
+    assertEquals("[application_OnStart, session_OnStart, pageBean out of scope 1, "
+                 + "requestBean out of scope 2, session_OnEnd, sessionBean out of scope 3, "
+                 + "pageBean out of scope 1, requestBean out of scope 2, application_OnEnd, "
+                 + "appBean out of scope 4]", ScopeBean.events.toString());
   }
 
   @Test

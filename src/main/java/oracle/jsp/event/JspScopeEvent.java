@@ -7,6 +7,11 @@ import javax.servlet.ServletContext;
  */
 public class JspScopeEvent
 {
+  private ServletContext application;
+  private Object container;
+  private String name;
+  private int scope;
+
   /**
    * @param application the application's context
    * @param container the PageContext, request, session or ServletContext the attribute was in
@@ -15,5 +20,29 @@ public class JspScopeEvent
    */
   public JspScopeEvent(ServletContext application, Object container, String name, int scope)
   {
+    this.application = application;
+    this.container = container;
+    this.name = name;
+    this.scope = scope;
+  }
+
+  public ServletContext getApplication()
+  {
+    return application;
+  }
+
+  public Object getContainer()
+  {
+    return container;
+  }
+
+  public String getName()
+  {
+    return name;
+  }
+
+  public int getScope()
+  {
+    return scope;
   }
 }
