@@ -45,7 +45,8 @@ public class JspServletTagsTest
   }
 
   /**
-   * A copy of the example app with WEB-INF/lib/jartags.jar (the jar's TLD and its handler class);
+   * A copy of the example app with WEB-INF/lib/jartags.jar (the jar's TLD and its handler class)
+   * and taglib-jar.jsp, which uses it;
    * a non-null servletParam is added to the JSP servlet's init parameters.
    */
   private static File copyApp(String servletParam) throws IOException
@@ -65,6 +66,8 @@ public class JspServletTagsTest
       in.close();
     }
     jar.close();
+    Files.copy(JspServletTagsTest.class.getResourceAsStream("/example/taglib-jar.jsp"),
+               new File(app, "taglib-jar.jsp").toPath());
     if (servletParam != null)
     {
       File webXml = new File(app, "WEB-INF/web.xml");

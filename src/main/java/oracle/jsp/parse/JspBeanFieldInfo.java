@@ -21,11 +21,6 @@ public class JspBeanFieldInfo extends JspBeanPropertyInfo
     return true;
   }
 
-  public Field getField()
-  {
-    return field;
-  }
-
   public String getName()
   {
     return field.getName();

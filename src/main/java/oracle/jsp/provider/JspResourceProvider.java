@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
@@ -34,8 +33,6 @@ public interface JspResourceProvider
 
   public String getRepositoryRoot();
 
-  public String getContextRoot();
-
   public String getAppRoot();
 
   public InputStream fromStream(String path)
@@ -50,16 +47,7 @@ public interface JspResourceProvider
   public OutputStream toStream(String path)
     throws FileNotFoundException, IOException;
 
-  public PrintWriter toPrintWriter(String path)
-    throws FileNotFoundException, IOException;
-
   public PrintWriter toPrintWriter(String path, String enc)
-    throws FileNotFoundException, IOException, UnsupportedEncodingException;
-
-  public OutputStreamWriter toWriter(String path)
-    throws FileNotFoundException, IOException;
-
-  public OutputStreamWriter toWriter(String path, String enc)
     throws FileNotFoundException, IOException, UnsupportedEncodingException;
 
   public long getLastModified(String path)

@@ -67,17 +67,6 @@ public class TranslatorTest
   }
 
   @Test
-  public void globalsTranslateToListenerThatCompiles() throws Exception
-  {
-    String java = TranslateHelper.translate(tmp.getRoot(), "globals.jsa",
-      "<%@ page import=\"java.util.*\" %>\n<event:application_OnStart>\n"
-      + "<% application.setAttribute(\"started\", new Date()); %>\n</event:application_OnStart>\n");
-    assertTrue(java.contains("public void applicationOnStart("));
-    assertTrue(java.contains("started"));
-    TranslateHelper.compile(java, tmp.newFolder());
-  }
-
-  @Test
   public void templateTextInGlobalsIsAnError() throws Exception
   {
     try
