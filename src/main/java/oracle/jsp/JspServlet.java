@@ -308,7 +308,7 @@ public class JspServlet extends HttpServlet
                   JspUtil.escapeHTML(ex.toString()));
     }else {
       out.println("<H3>" + msgs.getString("exception_hdr") + "</H3>" +
-                  ex.toString());
+                  JspUtil.escapeHTML(ex.toString()));
     }
     out.println("<P><P><HR ALIGN=CENTER>");
     out.println("</HTML></BODY>");
