@@ -722,7 +722,7 @@ public class JspApplication implements ServletConfig, HttpSessionBindingListener
       {
         while (ent.getRefCount() > 0)
         {
-          try { this.wait(); }
+          try { ent.wait(); }
           catch (InterruptedException ie) { }
         }
       }
@@ -742,7 +742,7 @@ public class JspApplication implements ServletConfig, HttpSessionBindingListener
       {
         while (ent.getRefCount() > 0)
         {
-          try { this.wait(); }
+          try { ent.wait(); }
           catch (InterruptedException ie) { }
         }
         ent.destroy();
