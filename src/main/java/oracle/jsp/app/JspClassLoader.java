@@ -1,5 +1,6 @@
 package oracle.jsp.app;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -871,10 +872,18 @@ public class JspClassLoader extends JspClassProvider {
         try
         {
             ZipFile zip = new ZipFile( zfile );
-            ZipEntry ze = zip.getEntry( name );
-            if (ze == null)
-                return null;
-            return zip.getInputStream( ze );
+            try
+            {
+                ZipEntry ze = zip.getEntry( name );
+                if (ze == null)
+                    return null;
+                return new ByteArrayInputStream(
+                        loadBytesFromStream( zip.getInputStream( ze ), (int)ze.getSize() ) );
+            }
+            finally
+            {
+                zip.close();
+            }
         }
         catch( IOException ioe )
         {
