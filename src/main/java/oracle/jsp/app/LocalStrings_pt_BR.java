@@ -37,7 +37,7 @@ public class LocalStrings_pt_BR extends ListResourceBundle
     {"no_param", "Parâmetro de configuração necessário não encontrado {0}"},
     {"no_path_root", "Não foi possível determinar a raiz do caminho utilizada no apelido"},
     {"cannot_create_class", "Não é possível instanciar a classe {0}"},
-    {"jsp_precompile_success", "não foi compilado com sucesso."},
+    {"jsp_precompile_success", "foi compilado com sucesso."},
     {"invalid_request",
       "Resposta inválida. Incompatibilidade entre capitalização do destino e nome do repositório. O nome do destino é: {0}, enquanto o nome do repositório é: {1}"},
     {"bad_lang", "Linguagem de script inválida para o compilador configurado."},
