@@ -256,7 +256,7 @@ public abstract class JspDirective
     {
         Element result = toBasicXMLElement (state);
 
-        for (int i = 0; i < attributes.size (); i++)
+        for (int i = 0; attributes != null && i < attributes.size (); i++)
         {
             JspDirectiveAttribute d = 
                 (JspDirectiveAttribute)attributes.elementAt (i);
