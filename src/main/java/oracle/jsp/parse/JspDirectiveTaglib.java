@@ -213,13 +213,14 @@ public class JspDirectiveTaglib extends JspDirective
                     String[] l  = oje.getTagNames();
                     boolean  alt = oje.registerAlternateSyntax();
 
-                    if ((l == null || ((cl == null) && (ec == null))) &&
-                        state.throwParseException 
-                           (new JspParseException 
-                              (state, msgs.getString ("bad_taglib"))))
-                       return;
-
-                    if (cl != null)
+                    if (l == null || ((cl == null) && (ec == null)))
+                    {
+                        if (state.throwParseException 
+                               (new JspParseException 
+                                  (state, msgs.getString ("bad_taglib"))))
+                           return;
+                    }
+                    else if (cl != null)
                     {
                         for (int i = 0; i < cl.length; i++)
                         {
