@@ -867,6 +867,9 @@ public class JspEmitter
 
       state.undent();
       state.iprintln("}");
+
+      state.undent();
+      state.iprintln("}");
       // One try wraps the whole loop, so an exception from any setter ends processing of the
       // remaining parameters.
       state.iprintln("catch( Exception e) {");
