@@ -143,7 +143,8 @@ public class JspGlobalsEmitter extends JspEmitter {
 					apazClassName = "public final String _globalsClassName = \""
 							+ emittedPackageName + "." + className + "\";";
 				} else {
-					apazClassName = "public final String _globalsClassName = \"Globals\";";
+					apazClassName = "public final String _globalsClassName = \""
+							+ className + "\";";
 				}
 
 				em.parseState.parms.globalInfo.globalDeclarations
