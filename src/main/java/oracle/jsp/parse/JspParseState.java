@@ -81,7 +81,7 @@ public class JspParseState
   */
 
   // Initialize static fields
-  private static void initializeStatic()
+  private static synchronized void initializeStatic()
   {
     // The flag is set before the tables are filled. The system property is read once, so its value
     // at the first construction applies to every later instance in the JVM.
