@@ -70,9 +70,9 @@ public abstract class JspParseTagCore extends JspParseTag
       currentLine = ps.getLine();
       if (currentLine == null)
       {
-        if (ps.throwParseException(new JspParseException(ps,
-                                                         msgs.getString("missing_rtAngle"))))
-          return;
+        ps.throwParseException(new JspParseException(ps,
+                                                     msgs.getString("missing_rtAngle")));
+        return;
       }
       i = currentLine.indexOf('>');
       // A '/' directly before the first '>' means the start tag closes itself, so no body follows.
