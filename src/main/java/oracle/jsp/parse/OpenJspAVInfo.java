@@ -260,16 +260,16 @@ public class OpenJspAVInfo
       // an invalid boolean continues with the number check
       
     case 3:
-      // An all-blank value makes charAt(0) throw StringIndexOutOfBoundsException. Text after a
+      // An all-blank value is reported as a bad number. Text after a
       // leading '-' is trimmed before the check, so "- 12" is checked as "12".
       stringValue = value.trim();
       xmlStyleStringValue = stringValue;
-      if (stringValue.charAt(0) == '-')
+      if (stringValue.length() > 0 && stringValue.charAt(0) == '-')
       {
         if (JspUtils.allNumbers(stringValue.substring(1).trim()))
           return;
       }
-      else if (JspUtils.allNumbers(stringValue))
+      else if (stringValue.length() > 0 && JspUtils.allNumbers(stringValue))
         return;
     
       if (state.throwParseException(
@@ -496,7 +496,8 @@ public class OpenJspAVInfo
       return;
 
     
-    else if (!Character.isJavaIdentifierStart(stringValue.charAt(0)) &&
+    else if (stringValue.length() > 0 &&
+        !Character.isJavaIdentifierStart(stringValue.charAt(0)) &&
         state.throwParseException(
           new JspParseException(
             state,
