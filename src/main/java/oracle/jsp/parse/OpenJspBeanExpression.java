@@ -836,6 +836,7 @@ class OpenJspBeanExpression
 
           return result;
         }
+        targetProperty = null;
       }
     }
 
@@ -985,9 +986,12 @@ class OpenJspBeanExpression
         if (currExprPiece.expression == null)
           currExprPiece.expression = "";
         if (targetProperty.isMethod())
-          currExprPiece.expression = targetProperty.getName() + "().".concat(currExprPiece.expression);
+          currExprPiece.expression = currExprPiece.expression + targetProperty.getName() + "().";
         else
-          currExprPiece.expression = targetProperty.getName() + ".".concat(currExprPiece.expression);
+          currExprPiece.expression = currExprPiece.expression + targetProperty.getName() + ".";
+        if (newExprPiece.expression != null)
+          currExprPiece.expression = currExprPiece.expression.concat(newExprPiece.expression);
+        currExprPiece.reference = newExprPiece.reference;
 
         return result;
 
@@ -1216,15 +1220,15 @@ class OpenJspBeanExpression
 
         newBeanInfo = new JspBeanInfo(targetProperty.getName(), targetProperty.type);
         // The same piece is reused with an empty reference, so the default get property of the
-        // returned object's type is resolved. This accessor is then appended to expression after
-        // whatever the recursive call added.
+        // returned object's type is resolved. This accessor is then placed in front of whatever the
+        // recursive call added to expression.
         currExprPiece.reference = "";
 
         result = evaluateGetToken(newBeanInfo, currExprPiece);
         if (targetProperty.isMethod())
-          currExprPiece.expression += targetProperty.getName() + "().";
+          currExprPiece.expression = targetProperty.getName() + "()." + currExprPiece.expression;
         else
-          currExprPiece.expression += targetProperty.getName() + ".";
+          currExprPiece.expression = targetProperty.getName() + "." + currExprPiece.expression;
 
         return result;
       }
@@ -1736,7 +1740,7 @@ class OpenJspBeanExpression
 
           // Scanning resumes past the substituted text, so the generated Java is not itself
           // scanned for "$[". tagLength is refreshed because the tag has changed length.
-          curPos = prefix.length();
+          curPos = prefix.length() - 1;
           tagLength = tag.length();
         }
       }
