@@ -207,8 +207,8 @@ public class OpenJspTagForeach extends OpenJspTagHandler
              vectorClass))
     {
       String vectorVar = "__" + valueId + "Vector";
-      emitState.iprintln( "Vector " + vectorVar + " = " +
-        inVarString + ";");
+      emitState.iprintln( "java.util.Vector " + vectorVar + " = (java.util.Vector) (" +
+        inVarString + ");");
 
       // if there is a limit
       if (limit)
