@@ -207,14 +207,14 @@ public class OpenJspTagHandler extends JspParseTag
       if ( ncolIx >= 0 )
       {
         namespace = tagName.substring( 0, ncolIx );
-        if ( this.getPrefix().equals( namespace ) )
-        {
-          tagName = tagName.substring( ncolIx + 1, tagName.length() );
-        }
-        else if ( tagName.equals( "jsp:id" ) )
+        if ( tagName.equals( "jsp:id" ) )
         {
           /* just ignore this one */
           return;
+        }
+        else if ( this.getPrefix().equals( namespace ) )
+        {
+          tagName = tagName.substring( ncolIx + 1, tagName.length() );
         }
       }
     }
