@@ -82,6 +82,12 @@ public class OracleJsp2Java implements Jsp2Java
       String filename = jps.parms.sourceFileName;
       jps.position.currentSourceFile = filename;
 
+      if (pageType == 1)
+      {
+        params.globalInfo = new Jsp2JavaGlobals();
+        params.globalInfo.globalDeclarations = new Vector();
+      }
+
       try
       {
         xmlIn = XMLUtil.getFromStream(jps, filename);
