@@ -1007,7 +1007,7 @@ public class XMLUtil
         tli = (OracleTagLibraryInfo) state.parms.cachedConfigTable.getConfigObject(uri, 
                                       OracleTagLibraryInfo.class, state);
         if (tli != null)
-          return tli;
+          return fixTagLibFromScannedJar(tli, prefix, loc, state);
 
         scanWebLibJarsTLD(state); 
 
