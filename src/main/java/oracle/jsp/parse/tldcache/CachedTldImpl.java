@@ -265,7 +265,7 @@ public class CachedTldImpl implements CachedTld {
       FileOutputStream fos = new FileOutputStream(filename);
       ObjectOutputStream oos = new ObjectOutputStream(fos);
       ( (XMLDocument) doc).writeExternal(oos);
-      fos.close();
+      oos.close();
     } catch (Exception e) {
       TldUtil.logException(url.toString() + ": ", e);
     }
