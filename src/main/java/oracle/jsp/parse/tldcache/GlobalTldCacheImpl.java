@@ -44,11 +44,17 @@ public class GlobalTldCacheImpl extends TldCacheImpl {
                                       "global"));
 
       instance = new GlobalTldCacheImpl();
+      boolean ready = false;
+      try {
+        instance.setLocation(globalMasterLocation); // set the cache dir
+        instance.globalResources = gr;
 
-      instance.setLocation(globalMasterLocation); // set the cache dir
-      instance.globalResources = gr;
-
-      instance.initCache(cacheKeyReason, loader, errorReportingLevel);
+        instance.initCache(cacheKeyReason, loader, errorReportingLevel);
+        ready = true;
+      } finally {
+        if (!ready)
+          instance = null;
+      }
 
       // no cache present
       if (!instance.isCachePresent()) {
@@ -170,9 +176,10 @@ public class GlobalTldCacheImpl extends TldCacheImpl {
     // The assignment goes to a static field, so it is shared by all users of the class.
     this.globalTldCacheLocBase = globalTldCacheLocBase;
 
-    // resource base is the part before the last "../"
-    globalTldResourceBase = globalTldCacheLocBase.substring(0,
-        globalTldCacheLocBase.lastIndexOf(".." + File.separator));
+    // resource base is the part before the last "../", or none when there is no such segment
+    int upIndex = globalTldCacheLocBase.lastIndexOf(".." + File.separator);
+    globalTldResourceBase = upIndex < 0 ? null : globalTldCacheLocBase.substring(0,
+        upIndex);
   }
 
   // ensure that we have 'locBase'tldcache and use that for the return value.
