@@ -266,7 +266,7 @@ public abstract class TldCacheImpl implements TldCache
 
       // The same "file:" line is not consumed twice: for a lone tld, containerSet is only true
       // from the following line on, so the second "file:" line becomes its tld entry.
-      if((((String)tldEntryList.get(i)).startsWith("file:")) && (containerSet == true))
+      else if((((String)tldEntryList.get(i)).startsWith("file:")) && (containerSet == true))
       {
         // if this is a valid container (though we didn't create it this session)
         if(container != null)
@@ -508,8 +508,7 @@ public abstract class TldCacheImpl implements TldCache
     {
       // createNewFile is atomic: exactly one caller gets true while the file exists.
       lockAquired = cacheLock.createNewFile();
-      // If writeOutCache throws before the lock is deleted, the lock file is removed only at
-      // normal JVM exit.
+      // The lock file is also removed at normal JVM exit.
       cacheLock.deleteOnExit();
       if (lockAquired) break;
 
@@ -520,8 +519,14 @@ public abstract class TldCacheImpl implements TldCache
 
     if (lockAquired)
     {
-      writeOutCache();
-      cacheLock.delete();
+      try
+      {
+        writeOutCache();
+      }
+      finally
+      {
+        cacheLock.delete();
+      }
     }
 
     if (debug)
