@@ -52,7 +52,7 @@ class JspForwardedRequest extends JspRDRequest {
   // remove protocol, strip query string, and remove app path
 
    String s = JspUtil.stripProtocol(uri);
-   int qs = uri.indexOf('?');
+   int qs = s.indexOf('?');
    if (qs != -1)
     s = s.substring(0, qs);
    // The protocol and query string are removed before the application path, so removeAppPath sees
