@@ -283,7 +283,11 @@ public class JspSCResource
     throws FileNotFoundException, IOException
   {
     // The time is in milliseconds since the epoch; URLConnection reports 0 when it is unknown.
-    URLConnection urlConn = sc.getResource(path).openConnection();
+    java.net.URL url = sc.getResource(path);
+    if (url == null) throw new FileNotFoundException("resource " + 
+						     path + 
+						     " not found");
+    URLConnection urlConn = url.openConnection();
     return urlConn.getLastModified();
   }
 
@@ -320,7 +324,10 @@ public class JspSCResource
       {
 	// Entries here are context-relative paths, while File.list below gives bare file names.
 	// Callers get either form depending on the branch.
-	Object[] sSet = sc.getResourcePaths(path).toArray();
+	java.util.Set paths = sc.getResourcePaths(path);
+	if (paths == null)
+	  return null;
+	Object[] sSet = paths.toArray();
 
 	sources = new String[sSet.length];
 
