@@ -306,6 +306,11 @@ public class JspUniversalHttpSession
     public synchronized void putValue(String val, Object obj)
     {
         assertValid();
+        if(obj == null)
+        {
+            removeValue(val);
+            return;
+        }
         // When sharing, the native session stores the value too, and its container fires the
         // binding events. Otherwise the old value's unbind and then the new value's bind are fired
         // here.
