@@ -286,7 +286,8 @@ public class OracleJspWriter extends JspWriter
  public void flush() throws IOException
  {
   writeBufferAction(true);
-  out.flush();
+  if (out != null)
+    out.flush();
  }
 
  protected void writeBuffer() throws IOException
