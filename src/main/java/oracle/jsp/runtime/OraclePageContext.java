@@ -508,15 +508,16 @@ public class OraclePageContext extends PageContext {
     // Debug mode is on unless the debug_mode init parameter is present. Boolean.valueOf treats any
     // value other than "true" (case ignored) as false.
     boolean debugMode = true;
-    String dbgMode = getServletConfig().getInitParameter("debug_mode");
+    ServletConfig cfg = getServletConfig();
+    String dbgMode = (cfg != null) ? cfg.getInitParameter("debug_mode") : null;
     if (dbgMode != null)
       debugMode = Boolean.valueOf(dbgMode).booleanValue();
     if (debugMode)
-      t.printStackTrace(pw);
+      pw.print(JspUtil.escapeHTML(JspUtil.getStackTraceStr(t)));
     else {
       // With debug mode off, the client sees only the throwable's toString(). The full stack trace
       // goes to the application log instead.
-      pw.println(t);
+      pw.println(JspUtil.escapeHTML(t.toString()));
       application.log (JspUtil.getStackTraceStr(t));
     }
     pw.println("</PRE>");
