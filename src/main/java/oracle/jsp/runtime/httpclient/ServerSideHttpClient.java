@@ -169,8 +169,8 @@ public class ServerSideHttpClient
 
     for (int i=0; i<array.length; i++)
     {
-      // The match is exact and case-sensitive: "Content-Type" does not match "content-type".
-      if (str.equals(array[i])) return true;
+      // The match ignores case: "Content-Type" matches "content-type".
+      if (str.equalsIgnoreCase(array[i])) return true;
     }
     return false;
   }
