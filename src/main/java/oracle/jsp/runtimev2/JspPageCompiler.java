@@ -437,7 +437,16 @@ public class JspPageCompiler
 
     // -- write .jpa file first
     OutputStream jpaStream = classProvider.toStream(destjpa);
-    (new ObjectOutputStream(jpaStream)).writeObject(parms.auxObj);
+    try
+    {
+      ObjectOutputStream jpaOut = new ObjectOutputStream(jpaStream);
+      jpaOut.writeObject(parms.auxObj);
+      jpaOut.flush();
+    }
+    finally
+    {
+      jpaStream.close();
+    }
 
     String destcompilable = null;
 
