@@ -124,12 +124,12 @@ public class JspPageInstFacade
     // After destroy() no new uses are allowed.
     if (markedToDestroy)
       throw new ServletException("Cannot a get JSP page instance from a page being destroyed");
-    refCount++;
     if (threadSafe)
     {
       // One shared instance is created lazily on the first request.
       if (mtInst == null)
         mtInst = createInst();
+      refCount++;
       return mtInst;
     }
     else
@@ -140,13 +140,16 @@ public class JspPageInstFacade
         // take the topmost pooled instance
         this.availableCount--;
         updateInstanceCount(DMS_UPDATE_ACTIVE_COUNT, DMS_NOOP_COUNT);
+        refCount++;
         return pool[availableCount];
       }
       else {
         updateInstanceCount(DMS_UPDATE_ALL_COUNT, DMS_INCREMENT_COUNT);
         // The new instance is not kept until it is returned, so the pool grows to the peak number
         // of instances in use at once.
-        return createInst();
+        Servlet s = createInst();
+        refCount++;
+        return s;
       }
     }
   }
