@@ -516,7 +516,8 @@ public class Jspc {
         // as _pages/__oracle_jsp_<resultsfile name>.jar 
         String postfix = ".jar";
         // Example: a result file "shop.ear" gives the entry "_pages/__oracle_jsp_shop.jar".
-        String nestedName = resultsFile.getName().substring(0, resultsFile.getName().lastIndexOf("."));
+        int dotIndex = resultsFile.getName().lastIndexOf(".");
+        String nestedName = dotIndex >= 0 ? resultsFile.getName().substring(0, dotIndex) : resultsFile.getName();
         putFileIntoResultsFile(jarfileStream, resultsFileTmp.getAbsolutePath(), "_pages/__oracle_jsp_"+nestedName+postfix, false);
       }
 
@@ -641,6 +642,7 @@ public class Jspc {
               // Replace File.separatorChar with "/" for cross platform entry names
               putFileIntoResultsFile(nestedJarStream, new String(((File)containerListFiles[i]).getCanonicalPath()), 
                            new String(nestedFileName.replace(File.separatorChar, '/')), true);
+              resultsIn.close();
               anythingWorthSavingNested = true;
             }
           }
@@ -727,6 +729,7 @@ public class Jspc {
        System.out.println(msgs.getString("making_sandbox"));
        if (!copyFile(containerFile, tmpContainerFile))
        {
+          errorStatus = FILE_ERROR;
           return false;
        } 
        else 
@@ -743,7 +746,10 @@ public class Jspc {
        {
           System.out.println(msgs.getString("expanding_container"));
        }
-       extractContainerEntries(tmpContainerFile, 0);
+       if (!extractContainerEntries(tmpContainerFile, 0))
+       {
+          errorStatus = FILE_ERROR;
+       }
        
        // Process whatever's in here!
        processSourceFiles();
