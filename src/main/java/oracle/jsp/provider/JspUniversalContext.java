@@ -162,6 +162,8 @@ public class JspUniversalContext implements JspServletContext,
   {
     if (!localAttributes)
       servletContext.setAttribute(attr, val);
+    else if (val == null)
+      removeAttributeLocal(attr);
     else
       setAttributeLocal(attr, val);
   }
