@@ -116,6 +116,15 @@ public class JspServletTest
   }
 
   @Test
+  public void exceptionWithoutAnErrorPageIsReportedEscaped() throws Exception
+  {
+    write("thrower.jsp", "<% if (true) throw new IllegalArgumentException(request.getParameter(\"n\")); %>");
+    JettyServer.Reply r = get("thrower.jsp?n=a%3Cb%3E");
+    assertEquals(500, r.status);
+    assertTrue(r.body, r.body.contains("a&lt;b&gt;") && !r.body.contains("a<b>"));
+  }
+
+  @Test
   public void thrownExceptionGoesToTheErrorPage() throws Exception
   {
     String body = get("fail.jsp").body;

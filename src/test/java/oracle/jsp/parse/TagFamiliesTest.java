@@ -61,6 +61,16 @@ public class TagFamiliesTest
   }
 
   @Test
+  public void foreachOverAVectorCompiles() throws Exception
+  {
+    String java = TranslateHelper.translate(tmp.getRoot(), "fe.jsp",
+      "<%@ taglib uri=\"oracle.jsp.parse.OpenJspRegisterLib\" prefix=\"jml\" %>\n"
+      + "<jsp:useBean id=\"s\" class=\"example.ScopeBean\"/>\n"
+      + "<jml:foreach id=\"e\" in=\"$[s.events]\"><%= e %></jml:foreach>\n");
+    TranslateHelper.compile(java, tmp.newFolder());
+  }
+
+  @Test
   public void customTagFromTldCompiles() throws Exception
   {
     writeTld();
