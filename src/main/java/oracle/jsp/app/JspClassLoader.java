@@ -727,15 +727,15 @@ public class JspClassLoader extends JspClassProvider {
         throws IOException
     {
         // For example, "a.b.C" becomes a/b/C.class under dir, written with the platform separator.
-        String gnok = className.replace( '.', File.separatorChar) + ".class";
-        if ( !Character.isJavaIdentifierStart( gnok.charAt(0) ) )
+        String classFile = className.replace( '.', File.separatorChar) + ".class";
+        if ( !Character.isJavaIdentifierStart( classFile.charAt(0) ) )
         {
             int i = 1;
-            while( !Character.isJavaIdentifierStart( gnok.charAt(i++) ) ){}
-            gnok = gnok.substring(i);
+            while( !Character.isJavaIdentifierStart( classFile.charAt(i++) ) ){}
+            classFile = classFile.substring(i);
         }
 
-        File f = new File( dir, gnok );
+        File f = new File( dir, classFile );
         if (f.exists())
         {
             // origin is set only when the file exists, before its bytes are read.
@@ -852,9 +852,9 @@ public class JspClassLoader extends JspClassProvider {
     private InputStream loadResourceFromDirectory( File dir, String name )
     {
         // Resource names use '/', which is converted to the platform separator.
-        String gnok = name.replace( '/', File.separatorChar);
+        String resourceFile = name.replace( '/', File.separatorChar);
 
-        File f = new File( dir, gnok );
+        File f = new File( dir, resourceFile );
         if (f.exists())
         {
             try {

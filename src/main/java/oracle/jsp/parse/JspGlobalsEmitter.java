@@ -137,18 +137,18 @@ public class JspGlobalsEmitter extends JspEmitter {
 		// globalDeclarations.
 		if (em.parseState.parms.globalInfo != null) {
 			if (em.parseState.parms.globalInfo.globalDeclarations != null) {
-				String apazClassName = null;
+				String globalsClassNameDecl = null;
 				// With a package, the value is package-qualified, for example pkg.Globals.
 				if (emittedPackageName != null) {
-					apazClassName = "public final String _globalsClassName = \""
+					globalsClassNameDecl = "public final String _globalsClassName = \""
 							+ emittedPackageName + "." + className + "\";";
 				} else {
-					apazClassName = "public final String _globalsClassName = \""
+					globalsClassNameDecl = "public final String _globalsClassName = \""
 							+ className + "\";";
 				}
 
 				em.parseState.parms.globalInfo.globalDeclarations
-						.addElement(apazClassName);
+						.addElement(globalsClassNameDecl);
 			}
 		}
 

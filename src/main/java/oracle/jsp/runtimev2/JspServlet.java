@@ -408,11 +408,11 @@ public class JspServlet extends HttpServlet implements Oc4jOjsp
       OracleJspRuntime.continueOnSetPropErr = false;
 
      // check the value for debugging.  The default is false.
-     String str_debam = config.getInitParameter(DEBUG_PARAM);
+     String str_debug = config.getInitParameter(DEBUG_PARAM);
 
      // The same parsing rule applies to debug and precompile_check; both stay false when absent.
-     if (str_debam != null)
-       debug = Boolean.valueOf(str_debam);
+     if (str_debug != null)
+       debug = Boolean.valueOf(str_debug);
 
      // check the value to trigger uptodate check and possible precompilation.
      String precompileCheck = config.getInitParameter(CHECK_PRECOMPILE_PARAM);
