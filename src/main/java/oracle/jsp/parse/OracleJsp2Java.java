@@ -74,6 +74,13 @@ public class OracleJsp2Java implements Jsp2Java
      tps.setAttribute("parse.state", jps);
      tps.fireEvent(1L);
 
+    // Created before parsing a globals page. Beans and directives are copied in after emission.
+    if (pageType == 1)
+    {
+      params.globalInfo = new Jsp2JavaGlobals();
+      params.globalInfo.globalDeclarations = new Vector();
+    }
+
     // XML-style sources are parsed as XML documents.
 
     if (params.xmlStyleSrc)
@@ -81,12 +88,6 @@ public class OracleJsp2Java implements Jsp2Java
       InputStream xmlIn = null;
       String filename = jps.parms.sourceFileName;
       jps.position.currentSourceFile = filename;
-
-      if (pageType == 1)
-      {
-        params.globalInfo = new Jsp2JavaGlobals();
-        params.globalInfo.globalDeclarations = new Vector();
-      }
 
       try
       {
@@ -142,14 +143,7 @@ public class OracleJsp2Java implements Jsp2Java
       if (pageType == 0)
         parseTree = new JspParseTagFile(parserIn, jps.parms.encoding);
       else
-      {
-        // Created before parsing a globals page. Beans and directives are copied in after
-        // emission.
-        params.globalInfo = new Jsp2JavaGlobals();
-        params.globalInfo.globalDeclarations = new Vector();
-
         parseTree = new JspParseTagGlobalsFile(parserIn, jps.parms.encoding);
-      }
 
       parseTree.setFileName(params.sourceFileName);
       tps.fireEvent(4L);

@@ -9,10 +9,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.net.URLConnection;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -283,7 +285,7 @@ public class JspSCResource
     throws FileNotFoundException, IOException
   {
     // The time is in milliseconds since the epoch; URLConnection reports 0 when it is unknown.
-    java.net.URL url = sc.getResource(path);
+    URL url = sc.getResource(path);
     if (url == null) throw new FileNotFoundException("resource " + 
 						     path + 
 						     " not found");
@@ -324,7 +326,7 @@ public class JspSCResource
       {
 	// Entries here are context-relative paths, while File.list below gives bare file names.
 	// Callers get either form depending on the branch.
-	java.util.Set paths = sc.getResourcePaths(path);
+	Set paths = sc.getResourcePaths(path);
 	if (paths == null)
 	  return null;
 	Object[] sSet = paths.toArray();

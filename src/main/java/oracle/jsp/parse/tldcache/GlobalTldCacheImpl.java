@@ -178,8 +178,7 @@ public class GlobalTldCacheImpl extends TldCacheImpl {
 
     // resource base is the part before the last "../", or none when there is no such segment
     int upIndex = globalTldCacheLocBase.lastIndexOf(".." + File.separator);
-    globalTldResourceBase = upIndex < 0 ? null : globalTldCacheLocBase.substring(0,
-        upIndex);
+    globalTldResourceBase = upIndex < 0 ? null : globalTldCacheLocBase.substring(0, upIndex);
   }
 
   // ensure that we have 'locBase'tldcache and use that for the return value.
