@@ -1202,7 +1202,17 @@ public class XMLUtil
       tagInfos[j++] = (TagInfo) e.nextElement();
     }
     
-    // tli is non-null here only if the document held at least one <tag> element.
+    // A library with no <tag> element gets its info from the values read.
+    if (tli == null)
+    {
+      boolean v11 = docVersion.equals(JSP_11_TLD);
+      tli = new OracleTagLibraryInfo(prefix, loc,
+                                     (String) overridingValues.get(v11 ? "tlibversion" : "tlib-version"),
+                                     (String) overridingValues.get(v11 ? "jspversion" : "jsp-version"),
+                                     (String) overridingValues.get(v11 ? "shortname" : "short-name"),
+                                     (String) overridingValues.get("uri"),
+                                     (String) overridingValues.get(v11 ? "info" : "description"));
+    }
     tli.setTags(tagInfos);
     
     tli.listenerList = listenerNames;

@@ -126,6 +126,17 @@ public class TagFamiliesTest
   }
 
   @Test
+  public void tldWithOnlyAListenerIsReadUnvalidated() throws Exception
+  {
+    writeTld("<listener><listener-class>example.L</listener-class></listener>");
+    Jsp2JavaParms p = TranslateHelper.parms(tmp.getRoot(), "li.jsp");
+    p.tldXmlValidate = false;
+    String java = TranslateHelper.translate(p, tmp.getRoot(), "li.jsp",
+      "<%@ taglib uri=\"/t.tld\" prefix=\"t\" %>\nplain\n");
+    TranslateHelper.compile(java, tmp.newFolder());
+  }
+
+  @Test
   public void tldThatBreaksItsDtdIsRejectedWithItsLine() throws Exception
   {
     writeTld("<tag><name>repeat</name><tag-class>example.RepeatTag</tag-class>\n<bogus/></tag>");
