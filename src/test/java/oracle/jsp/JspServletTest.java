@@ -125,6 +125,13 @@ public class JspServletTest
   }
 
   @Test
+  public void pageReadsTheEngineSpecificationVersion() throws Exception
+  {
+    write("spec.jsp", "<%= JspFactory.getDefaultFactory().getEngineInfo().getSpecificationVersion() %>");
+    assertEquals("1.2", get("spec.jsp").body.trim());
+  }
+
+  @Test
   public void thrownExceptionGoesToTheErrorPage() throws Exception
   {
     String body = get("fail.jsp").body;

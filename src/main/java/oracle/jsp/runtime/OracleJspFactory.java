@@ -131,5 +131,11 @@ public class OracleJspFactory extends javax.servlet.jsp.JspFactory
   return info;
  }
 
- private JspEngineInfo info;
+ private JspEngineInfo info = new JspEngineInfo()
+ {
+  public String getSpecificationVersion()
+  {
+   return oracle.jsp.parse.JspUtils.JSP_SPEC_SUPPORTED_VERSION;
+  }
+ };
 }
