@@ -1783,10 +1783,6 @@ public class OracleJspRuntime {
       tag.doInitBody();
       out = inNnc;
     }
-    else {
-      // doInitBody runs in both branches; only the writer differs.
-      tag.doInitBody();
-    }
 
     return out;
   }

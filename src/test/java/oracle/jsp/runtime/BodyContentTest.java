@@ -22,7 +22,9 @@ public class BodyContentTest {
         });
     OraclePageContext pc = new OraclePageContext(app, null, null, null);
     JspWriter page = pc.getOut();
-    BodyTagSupport outer = new BodyTagSupport();
+    BodyTagSupport outer = new BodyTagSupport() {
+      public void doInitBody() { fail("doInitBody on an included body"); }
+    };
     BodyTagSupport inner = new BodyTagSupport();
 
     JspWriter out = OracleJspRuntime.pushBodyIfNeeded(pc, outer, BodyTag.EVAL_BODY_INCLUDE, page);
