@@ -65,7 +65,7 @@ public class Jspc {
   private static final String DEFAULT_SQLJ_TRANSLATOR = "sqlj.framework.ide.Translator";
 
   /**
-   * Errors are negative and SUCCESS is zero; nested runs copy any status <= 0 into errorStatus.
+   * Errors are negative and SUCCESS is zero; a nested run's error is copied into errorStatus.
    */
   public static final int SUCCESS = 0;
   public static final int JSP_ERROR = -1;
@@ -1143,9 +1143,8 @@ public class Jspc {
                     // Instance a Jspc and translate the contents
                     Jspc subJspc = new Jspc();
                     int subJspcStatus = subJspc.mainLogic(tmpArgs);
-                    // Statuses are zero or negative, so every nested result, success or error,
-                    // overwrites errorStatus and the last nested war decides it.
-                    if (subJspcStatus <= 0) 
+                    // A nested error is kept: a later nested success does not overwrite it.
+                    if (subJspcStatus < SUCCESS) 
                     {
                       errorStatus = subJspcStatus;
                     }

@@ -133,6 +133,15 @@ public class JspcTest
     java.nio.file.Files.copy(z.getInputStream(z.getEntry("app.war")), out.toPath());
     z.close();
     assertTrue(entries(out, "_pages/__oracle_jsp_app.jar").contains("_index.class"));
+
+    // a failing war before a good one fails the ear, and no result is written
+    write("index.jsp", "text\n<% int x = \"s\"; %>\n");
+    zip("bad.war", new String[] { "index.jsp", null });
+    ear = zip("two.ear", new String[] { "bad.war", null, "app.war", null });
+    result = new File(tmp.getRoot(), "two-result.ear");
+    assertEquals(Jspc.JAVAC_ERROR, run("-appRoot", tmp.getRoot().getPath(), "-output", result.getPath(),
+      ear.getPath()));
+    assertFalse(result.exists());
   }
 
   @Test
